@@ -26,7 +26,7 @@ public class Ball extends Actor {
 	private boolean enableAnim = false;
 	public boolean isSmall = false;
 	private TextureRegion texture;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private float xDraw, yDraw;
 	
 	/**
