@@ -130,6 +130,7 @@ public class GameScreen implements Screen {
                         pauseGame();
                     } else {
                         dialogPause.hide();
+                        startTimer();
                     }
                     return true;
                 }
@@ -213,6 +214,7 @@ public class GameScreen implements Screen {
                 // game".
                 if (object.equals(true)) {
                     fileGame.loadGame();
+                    topPanel.setNextBalls(nextBalls);
                 } else {
                     newGame(true);
                 }

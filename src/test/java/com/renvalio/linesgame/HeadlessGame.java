@@ -165,9 +165,13 @@ class HeadlessGame {
 		}
 	}
 
-	/** Finds the first actor of the type below the group; with a text, the button showing it. */
+	/**
+	 * Finds the topmost actor of the type below the group, as a click would; with a text, the
+	 * button showing it.
+	 */
 	static <T extends Actor> T find(Group group, Class<T> type, String text) {
-		for (Actor actor : group.getChildren()) {
+		for (int i = group.getChildren().size - 1; i >= 0; i--) {
+			Actor actor = group.getChildren().get(i);
 			if (type.isInstance(actor) && (text == null || text.equals(((TextButton) actor).getText().toString())))
 				return type.cast(actor);
 			if (actor instanceof Group) {
