@@ -27,6 +27,7 @@ import org.mockito.stubbing.Answer;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -56,8 +57,9 @@ class HeadlessGame {
 		new File(System.getProperty("user.home"), ".prefs/" + FileGame.PREF_NAME).delete();
 
 		app = new HeadlessApplication(game);
-		for (int i = 0; i < 500 && get(() -> game.getScreen() != game.mainScreen); i++)
-			frames(1);
+		// Each look waits for one frame of the splash screen's loading.
+		for (int frame = 0; frame < 500 && get(() -> game.getScreen() != game.mainScreen); frame++)
+			;
 	}
 
 	static File saveFile() {
@@ -83,7 +85,7 @@ class HeadlessGame {
 		});
 		try {
 			return result.get(10, TimeUnit.SECONDS);
-		} catch (java.util.concurrent.ExecutionException e) {
+		} catch (ExecutionException e) {
 			if (e.getCause() instanceof Error) throw (Error) e.getCause();
 			throw new RuntimeException(e.getCause());
 		} catch (Exception e) {
