@@ -66,6 +66,10 @@ public class LinesGame extends Game {
 	@Override
 	public void dispose() {
 		super.dispose();
+		if (gameScreen != null) {
+			gameScreen.dispose();
+			mainScreen.dispose();
+		}
 		Gdx.app.log("DISPOSE", "YES");
 		Audios.dispose();
 		Assets.dispose();
