@@ -9,7 +9,7 @@ public class Box extends Actor {
 	/**
 	 * Nine rows of 53.33 give about 480, the full width of the board.
 	 */
-	public static final float BOX_PANEL_HEIGHT = TOTAL_ROW * 53.33f;
+	public static final float BOX_PANEL_HEIGHT = TOTAL_ROW * Box.WIDTH;
 	public static final float WIDTH = 53.33f;
 	public static final float HEIGHT = WIDTH;
 	public int x, y;

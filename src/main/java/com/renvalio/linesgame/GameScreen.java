@@ -51,21 +51,21 @@ public class GameScreen implements Screen {
             {1, 0},
             {-1, 0}
     };
-    private Box[][] box = new Box[9][9];
+    private Box[][] box = new Box[Box.TOTAL_ROW][Box.TOTAL_ROW];
     /**
      * How many next balls the current batch really holds; below NEXT_BALL only when fewer than
      * three cells are free.
      */
     int REMAINING_BOX = 0;
     int TOTAL_BALL = 0;
-    Ball[][] board = new Ball[9][9];
-    Ball[] nextBalls = new Ball[3];
+    Ball[][] board = new Ball[Box.TOTAL_ROW][Box.TOTAL_ROW];
+    Ball[] nextBalls = new Ball[NEXT_BALL];
     /**
      * Snapshot taken before each move, restored by undoGame. It holds the same Ball objects as
      * board, not copies.
      */
-    Ball[][] preBoard = new Ball[9][9];
-    Ball[] preNextBalls = new Ball[3];
+    Ball[][] preBoard = new Ball[Box.TOTAL_ROW][Box.TOTAL_ROW];
+    Ball[] preNextBalls = new Ball[NEXT_BALL];
     private int preRemainingBox = 0;
     private int preTotalBall = 0;
     private Ball selectedBall = null;
@@ -149,11 +149,11 @@ public class GameScreen implements Screen {
         stage.addActor(imageLogo);
 
         // Boxes are added to the stage before the panels, so the panels draw above the board.
-        for (int i = 0; i < 9; i++) {
-            box[i] = new Box[9];
-            board[i] = new Ball[9];
-            preBoard[i] = new Ball[9];
-            for (int j = 0; j < 9; j++) {
+        for (int i = 0; i < Box.TOTAL_ROW; i++) {
+            box[i] = new Box[Box.TOTAL_ROW];
+            board[i] = new Ball[Box.TOTAL_ROW];
+            preBoard[i] = new Ball[Box.TOTAL_ROW];
+            for (int j = 0; j < Box.TOTAL_ROW; j++) {
                 box[i][j] = new Box(i, j);
                 box[i][j].addListener(boxClickListener);
 
@@ -163,8 +163,7 @@ public class GameScreen implements Screen {
             }
         }
 
-        float TOP_PANEL_POSITION = 599.97003f;
-        topPanel = new TopPanel(TOP_PANEL_POSITION);
+        topPanel = new TopPanel(Box.BOX_PANEL_HEIGHT + BottomPanel.HEIGHT);
         bottomPanel = new BottomPanel(this);
         stage.addActor(topPanel);
         stage.addActor(bottomPanel);
@@ -277,13 +276,13 @@ public class GameScreen implements Screen {
                 int x = b.x + EDGES[i][0];
                 int y = b.y + EDGES[i][1];
 
-                if (x >= 0 && x < 9 && y >= 0 && y < 9) {
+                if (x >= 0 && x < Box.TOTAL_ROW && y >= 0 && y < Box.TOTAL_ROW) {
                     Box cBox = box[x][y];
 
                     if (!listChecked.contains(cBox)
                             && board[x][y] == null) {
                         listChecked.add(cBox);
-                        mapPath.put(cBox.y * 9 + cBox.x, b);
+                        mapPath.put(cBox.y * Box.TOTAL_ROW + cBox.x, b);
 
                         queue.add(cBox);
                     }
@@ -304,7 +303,7 @@ public class GameScreen implements Screen {
             // and is replayed in reverse below.
             while (cBox != selectedBox) {
                 path.add(cBox);
-                cBox = mapPath.get(cBox.y * 9 + cBox.x);
+                cBox = mapPath.get(cBox.y * Box.TOTAL_ROW + cBox.x);
             }
             path.add(selectedBox);
 
@@ -364,8 +363,8 @@ public class GameScreen implements Screen {
         topPanel.setHighScore(fileGame.getHighScore());
         TOTAL_BALL = 0;
 
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 9; j++) {
+        for (int i = 0; i < Box.TOTAL_ROW; i++) {
+            for (int j = 0; j < Box.TOTAL_ROW; j++) {
                 if (board[i][j] != null) {
                     board[i][j].remove();
                 }
@@ -443,8 +442,8 @@ public class GameScreen implements Screen {
             boolean checkDup = false;
             int color = random.nextInt(Ball.TOTAL_BALL);
 
-            int x = random.nextInt(9);
-            int y = random.nextInt(9);
+            int x = random.nextInt(Box.TOTAL_ROW);
+            int y = random.nextInt(Box.TOTAL_ROW);
 
             // Rejects a cell already taken by an earlier ball of the same batch.
             for (int j = 0; j < i; j++) {
@@ -476,8 +475,8 @@ public class GameScreen implements Screen {
             Ball ball = nextBalls[i];
             if (board[ball.x][ball.y] != null) {
                 do {
-                    int x = random.nextInt(9);
-                    int y = random.nextInt(9);
+                    int x = random.nextInt(Box.TOTAL_ROW);
+                    int y = random.nextInt(Box.TOTAL_ROW);
                     Gdx.app.log("RANDOM", x + " " + y);
                     if (board[x][y] == null) {
                         ball.setXY(x, y);
@@ -512,13 +511,13 @@ public class GameScreen implements Screen {
         Ball b, bTmp;
 
         // check lines starting at every ball
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 9; y++) {
+        for (int x = 0; x < Box.TOTAL_ROW; x++) {
+            for (int y = 0; y < Box.TOTAL_ROW; y++) {
                 if (board[x][y] != null) {
                     Ball ball = board[x][y];
 
                     // horizontal
-                    for (int k = 0; k < 9; k++) {
+                    for (int k = 0; k < Box.TOTAL_ROW; k++) {
                         int xNew = x + k;
                         // MAX_INDEX is the last index, 8, so a run stops at the board edge.
                         if (xNew > MAX_INDEX) {
@@ -534,7 +533,7 @@ public class GameScreen implements Screen {
                     }
 
                     // vertical
-                    for (int k = 0; k < 9; k++) {
+                    for (int k = 0; k < Box.TOTAL_ROW; k++) {
                         int yNew = y + k;
                         if (yNew > MAX_INDEX) {
                             break;
@@ -549,7 +548,7 @@ public class GameScreen implements Screen {
                     }
 
                     // crossed
-                    for (int k = 0; k < 9; k++) {
+                    for (int k = 0; k < Box.TOTAL_ROW; k++) {
                         int xNew = x + k;
                         int yNew = y + k;
 
@@ -566,7 +565,7 @@ public class GameScreen implements Screen {
                     }
 
                     // crossed 2
-                    for (int k = 0; k < 9; k++) {
+                    for (int k = 0; k < Box.TOTAL_ROW; k++) {
                         int xNew = x + k;
                         int yNew = y - k;
 
@@ -669,8 +668,8 @@ public class GameScreen implements Screen {
             preNextBalls[i] = nextBalls[i];
         }
         preTotalBall = TOTAL_BALL;
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 9; y++) {
+        for (int x = 0; x < Box.TOTAL_ROW; x++) {
+            for (int y = 0; y < Box.TOTAL_ROW; y++) {
                 preBoard[x][y] = board[x][y];
             }
         }
@@ -721,8 +720,8 @@ public class GameScreen implements Screen {
 
             // Every cell is overwritten from the snapshot and each ball's coordinates are reset,
             // which also undoes the moved ball's position.
-            for (int x = 0; x < 9; x++) {
-                for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < Box.TOTAL_ROW; x++) {
+                for (int y = 0; y < Box.TOTAL_ROW; y++) {
                     Ball b = preBoard[x][y];
                     if (b != null) {
                         b.setXY(x, y);

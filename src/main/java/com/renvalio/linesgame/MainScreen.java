@@ -24,10 +24,10 @@ public class MainScreen implements Screen {
 	private Stage stage;
 	
 	public MainScreen(final LinesGame game) {
-		camera = new MyCamera(480, 800);
+		camera = new MyCamera(LinesGame.WIDTH, LinesGame.HEIGHT);
 		// The stretch scaling keeps the 480 by 800 world coordinates used for all layout here, at
 		// the cost of distorting on screens with a different aspect ratio.
-		viewport = new ScalingViewport(Scaling.stretch, 480, 800, camera);
+		viewport = new ScalingViewport(Scaling.stretch, LinesGame.WIDTH, LinesGame.HEIGHT, camera);
 		stage = new Stage(viewport);
 		
 		stage.addListener(new InputListener() {
@@ -51,7 +51,7 @@ public class MainScreen implements Screen {
 		stage.addActor(imageBackground);
 		
 		Image imageLogo = new Image(Assets.getLogo());
-		imageLogo.setPosition((480-imageLogo.getWidth()) / 2, 500);
+		imageLogo.setPosition((LinesGame.WIDTH - imageLogo.getWidth()) / 2, 500);
 		stage.addActor(imageLogo);
 		
 		Group groupButton = new Group();
@@ -96,7 +96,7 @@ public class MainScreen implements Screen {
 		groupButton.addActor(btLeaderboard);
 		// Centres the button pair horizontally in the 480 wide view and vertically around y 400,
 		// then drops it by the logo height so it sits below the logo placed at y 500.
-		groupButton.setPosition((480 - groupButton.getWidth())/2, 400 - groupButton.getHeight()/2 - imageLogo.getHeight());
+		groupButton.setPosition((LinesGame.WIDTH - groupButton.getWidth())/2, 400 - groupButton.getHeight()/2 - imageLogo.getHeight());
 		stage.addActor(groupButton);
 		
 		ImageButton btRate = new ImageButton(Assets.skin, "rate_button");

@@ -32,7 +32,7 @@ public class TopPanel extends Group {
 	public TopPanel(float yAxis) {
 		setPosition(0, yAxis);
 		
-		imageTopPanel.setWidth(480);
+		imageTopPanel.setWidth(LinesGame.WIDTH);
 		imageTopPanel.setHeight(HEIGHT);
 		
 		// Sizes are read from the placeholder text, so later scores must keep five digits or the
@@ -40,11 +40,11 @@ public class TopPanel extends Group {
 		float HMScore = labelMyScore.getHeight();
 		float WMScore = labelMyScore.getWidth();
 		
-		labelMyScore.setPosition(480 - WMScore - OFFSET_SCORE, HEIGHT/2 - HMScore/2);
+		labelMyScore.setPosition(LinesGame.WIDTH - WMScore - OFFSET_SCORE, HEIGHT/2 - HMScore/2);
 		labelBlurMyScore.setPosition(labelMyScore.getX(), labelMyScore.getY());
 		labelHighScore.setPosition(OFFSET_SCORE, HEIGHT/2 - HMScore/2);
 		labelBlurHighScore.setPosition(labelHighScore.getX(), labelHighScore.getY());
-		labelTime.setPosition(480/2 - labelTime.getWidth() / 2, 8);
+		labelTime.setPosition(LinesGame.WIDTH / 2 - labelTime.getWidth() / 2, 8);
 		
 		addActor(imageTopPanel);
 		// The blurred "88888" labels are added before the real scores so they draw underneath them
@@ -64,13 +64,13 @@ public class TopPanel extends Group {
 			nextBalls[i].setSize(SIZE_NEXT_BALL, SIZE_NEXT_BALL);
 		}
 		groupNextBalls.setSize(3 * SIZE_NEXT_BALL, SIZE_NEXT_BALL);
-		groupNextBalls.setPosition((480 - groupNextBalls.getWidth()) / 2,
+		groupNextBalls.setPosition((LinesGame.WIDTH - groupNextBalls.getWidth()) / 2,
 				labelTime.getY() + labelTime.getHeight() + OFFSET_CENTER);
 		addActor(groupNextBalls);
 		
 		// Stacked bottom to top: time at y 8, then the next balls, then the title, each separated
 		// by OFFSET_CENTER.
-		labelTitle.setPosition((480 - labelTitle.getWidth()) / 2,
+		labelTitle.setPosition((LinesGame.WIDTH - labelTitle.getWidth()) / 2,
 				groupNextBalls.getY() + OFFSET_CENTER + groupNextBalls.getHeight());
 		addActor(labelTitle);
 		
