@@ -83,7 +83,7 @@ public class Assets {
 			for (int j = 0; j < Ball.TOTAL_FRAME; j++)
 				ballRegions[i][j] = textureAtlas.findRegion("ball"+(i+1)+ (j + 1));
 			// Each frame lasts 1/15 s, so an eight-frame cycle takes about 0.53 s.
-			ballAnims[i] = new Animation(0.06666667f, ballRegions[i]);
+			ballAnims[i] = new Animation(1 / 15f, ballRegions[i]);
 		}
 	}
 	public static TextureRegion getBallRegion(int ballId) {

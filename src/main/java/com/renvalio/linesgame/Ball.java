@@ -69,8 +69,7 @@ public class Ball extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		// Time is accumulated while drawing, so the animation only advances when the ball is
 		// drawn.
-		float elt = Gdx.graphics.getDeltaTime();
-		elapsedTime += elt;
+		elapsedTime += Gdx.graphics.getDeltaTime();
 		Color c = getColor();
 		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 		if (enableAnim) {
